@@ -72,7 +72,7 @@ public class DownloadIntentService extends IntentService {
         product = ProductCreator.getInstance().getProduct(this, productId);
         // The URL path depends on the product's database extension, so each product downloads from
         // its own endpoint.
-        webUrl = "https://my.testbank.example/" + "AR_TestBank_iOS" + "/" + product.getDatabaseExtension() + "/AR_TestBank_iOS_Data.php";
+        webUrl = AppManager.getInstance().getServerUrl() + "AR_TestBank_iOS" + "/" + product.getDatabaseExtension() + "/AR_TestBank_iOS_Data.php";
 
         Intent notificationIntent = new Intent(this, ProductActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);

@@ -58,7 +58,7 @@ public class ProductActivity extends AppCompatActivity {
         numberFormat = NumberFormat.getInstance();
         numberFormat.setGroupingUsed(true);
 
-        if (AppManager.getInstance().useDmvMode()) {
+        if (showDmvCard()) {
             cardViewDmv = (CardView) LayoutInflater.from(this).inflate(R.layout.layout_product_card_dmv, llProductCard, false);
             llProductCard.addView(cardViewDmv);
         }
@@ -221,8 +221,16 @@ public class ProductActivity extends AppCompatActivity {
         return true;
     }
 
+    protected int[] getAppProducts() {
+        return AppManager.getInstance().getAppProducts();
+    }
+
+    protected boolean showDmvCard() {
+        return AppManager.getInstance().useDmvMode();
+    }
+
     public void createProductCards() {
-        int[] appProducts = AppManager.getInstance().getAppProducts();
+        int[] appProducts = getAppProducts();
         LayoutInflater inflater = LayoutInflater.from(this);
 
         for (int appProduct : appProducts) {

@@ -315,9 +315,9 @@ public class ResultsActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the user's entry at position 20 of "globalRankings". It throws a JSONException, which
-     * is only logged, if the array has fewer than 21 entries. Any missing field leaves the views
-     * unchanged.
+     * Reads the user's entry, the last of "globalRankings" (the top entries come before it). An
+     * empty array or a missing field throws a JSONException, which is only logged, and leaves the
+     * views unchanged.
      */
     public void setupGlobalRanking(String json) {
         try {
@@ -325,7 +325,7 @@ public class ResultsActivity extends AppCompatActivity {
             JSONObject root = new JSONObject(json);
 
             JSONArray array = root.getJSONArray("globalRankings");
-            JSONObject user = array.getJSONObject(20);
+            JSONObject user = array.getJSONObject(array.length() - 1);
 
             int rank = user.getInt("rank");
             String userID = user.getString("userID");

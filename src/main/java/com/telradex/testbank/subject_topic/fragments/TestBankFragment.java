@@ -488,9 +488,8 @@ public class TestBankFragment extends Fragment {
                     sortSeenLeast.setTimesMissed(timesMissed);
                     sortMissedMost.add(sortSeenLeast);
                 }
-                // The missed questions are shuffled, so their final order is random and does not
-                // follow the miss count.
-                Collections.shuffle(sortMissedMost);
+                // Order comes from SortMissedMost's compareTo: the most missed first.
+                Collections.sort(sortMissedMost);
                 for (SortMissedMost sortSeenLeast : sortMissedMost)
                     sortedList.add(sortSeenLeast.getQuestionId());
             }
