@@ -1,0 +1,84 @@
+package com.telradex.testbank;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+
+
+import com.telradex.testbank.server.TestBankServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+/**
+ * Starts the server stand-in on a free loopback port and points the app at it; runs the app's
+ * background tasks when a test asks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static TestBankServer server;
+    private PausedExecutorService executor;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestBankServer.start(0, new File("stubs/server/data"));
+        System.setProperty(AppManager.SERVER_PROPERTY, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(AppManager.SERVER_PROPERTY);
+    }
+
+    @Before
+    public void pauseTasks() {
+        executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+    }
+
+    @After
+    public void resetTasks() {
+        ShadowPausedAsyncTask.reset();
+        executor.shutdownNow();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the waiting background tasks and what they post, until none is left. */
+    protected void runTasks() {
+        idle();
+        while (executor.runAll() > 0) idle();
+    }
+
+    /** Downloads a product the way DownloadIntentService does when ProductActivity starts it. */
+    protected static void download(int productId) {
+        Intent intent = new Intent(context(), DownloadIntentService.class)
+                .putExtra(DownloadIntentService.EXTRA_PRODUCT_ID, productId);
+        runService(intent);
+    }
+
+    protected static void runService(Intent intent) {
+        Robolectric.buildService(DownloadIntentService.class, intent).create().get().onHandleIntent(intent);
+        idle();
+    }
+}
