@@ -1,15 +1,32 @@
 package com.telradex.testbank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.telradex.testbank.subject_topic.SubjectTopicActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ProductActivityTest extends AppTestCase {
+    private static final int NCLEX_RN = 1, NCLEX_PN = 2; // card positions, after the DMV card
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    private static boolean isGreen(View card) {
+        return card.findViewById(R.id.ll_background).getBackground() instanceof StateListDrawable;
+    }
 
     @Test
     public void listsOneCardPerProductAndTheDmvCard() {
@@ -17,7 +34,104 @@ public class ProductActivityTest extends AppTestCase {
         LinearLayout cards = activity.findViewById(R.id.ll_cards);
 
         assertEquals(AppManager.getInstance().getAppProducts().length + 1, cards.getChildCount());
-        TextView title = cards.getChildAt(1).findViewById(R.id.tv_title);
-        assertEquals("NCLEX-RN", title.getText().toString());
+        View card = cards.getChildAt(NCLEX_RN);
+        assertEquals("NCLEX-RN", text(card, R.id.tv_title));
+        assertEquals("Not downloaded", text(card, R.id.tv_subjects));
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) card.findViewById(R.id.ll_background).getBackground()).getColor());
+    }
+
+    @Test
+    public void downloadFillsTheCardAndTurnsItGreen() {
+        ProductActivity activity = Robolectric.setupActivity(ProductActivity.class);
+        View card = ((LinearLayout) activity.findViewById(R.id.ll_cards)).getChildAt(NCLEX_RN);
+
+        card.performClick();
+        confirm();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.progress_bar).getVisibility());
+        runService(shadowOf(activity).getNextStartedService());
+
+        assertEquals("2 subjects", text(card, R.id.tv_subjects));
+        assertEquals("3 topics", text(card, R.id.tv_topics));
+        assertEquals("6 questions", text(card, R.id.tv_questions));
+        assertTrue(isGreen(card));
+        assertEquals(View.GONE, card.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void failedDownloadLeavesTheCardAsItWas() {
+        ProductActivity activity = Robolectric.setupActivity(ProductActivity.class);
+        View card = ((LinearLayout) activity.findViewById(R.id.ll_cards)).getChildAt(NCLEX_PN);
+
+        // The server has no data for this product.
+        card.performClick();
+        confirm();
+        runService(shadowOf(activity).getNextStartedService());
+        assertEquals("Not downloaded", text(card, R.id.tv_subjects));
+        assertTrue(card.isEnabled());
+
+        // The server cannot be reached.
+        System.setProperty(AppManager.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            card.performClick();
+            confirm();
+            runService(shadowOf(activity).getNextStartedService());
+        } finally {
+            System.setProperty(AppManager.SERVER_PROPERTY, server.url());
+        }
+        assertEquals("", text(card, R.id.tv_questions));
+        assertTrue(!isGreen(card) && card.isEnabled());
+    }
+
+    @Test
+    public void longPressRemovesADownloadedProduct() {
+        download(99999);
+        ProductActivity activity = Robolectric.setupActivity(ProductActivity.class);
+        View card = ((LinearLayout) activity.findViewById(R.id.ll_cards)).getChildAt(NCLEX_RN);
+        assertTrue(isGreen(card));
+
+        assertTrue(card.performLongClick());
+        confirm();
+
+        assertEquals("Not downloaded", text(card, R.id.tv_subjects));
+        assertTrue(!isGreen(card));
+        assertEquals(0, ProductCreator.getInstance().getProduct(context(), 99999).getQuestions().getCount());
+    }
+
+    @Test
+    public void dmvCardListsTheStatesWhichDownload() {
+        ProductActivity activity = Robolectric.setupActivity(ProductActivity.class);
+        ((LinearLayout) activity.findViewById(R.id.ll_cards)).getChildAt(0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DMVActivity.class.getName(), intent.getComponent().getClassName());
+
+        DMVActivity dmv = Robolectric.buildActivity(DMVActivity.class, intent).setup().get();
+        LinearLayout cards = dmv.findViewById(R.id.ll_cards);
+        assertEquals(50, cards.getChildCount());
+        assertEquals("Alabama", text(cards.getChildAt(0), R.id.tv_title));
+        assertEquals("Wyoming", text(cards.getChildAt(49), R.id.tv_title));
+
+        cards.getChildAt(0).performClick();
+        confirm();
+        runService(shadowOf(dmv).getNextStartedService());
+        assertEquals("Alabama DMV", text(cards.getChildAt(0), R.id.tv_title));
+        assertEquals("4 questions", text(cards.getChildAt(0), R.id.tv_questions));
+    }
+
+    @Test
+    public void downloadedProductOpensItsTabsAndBackGoesToProducts() {
+        download(99999);
+        ProductActivity activity = Robolectric.setupActivity(ProductActivity.class);
+        ((LinearLayout) activity.findViewById(R.id.ll_cards)).getChildAt(NCLEX_RN).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubjectTopicActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(99999, intent.getIntExtra("productID", 0));
+
+        Activity tabs = Robolectric.buildActivity(SubjectTopicActivity.class, intent).setup().get();
+        runTasks();
+        assertEquals("NCLEX-RN TestBank", tabs.getTitle().toString());
+        assertTrue(tabs.findViewById(R.id.bottom_nav_view).isShown());
+
+        tabs.onBackPressed();
+        assertEquals(ProductActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 }
