@@ -14,9 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.telradex.testbank.server.TestBankServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,36 +26,28 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 
 /**
- * Starts the server stand-in on a free loopback port and points the app at it; runs the app's
+ * Starts the server stand-in for each test on a free loopback port and points the app at it; runs the app's
  * background tasks when a test asks.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
-    protected static TestBankServer server;
+    protected TestBankServer server;
     private PausedExecutorService executor;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         server = TestBankServer.start(0, new File("stubs/server/data"));
         System.setProperty(AppManager.SERVER_PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(AppManager.SERVER_PROPERTY);
-    }
-
-    @Before
-    public void pauseTasks() {
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
     }
 
     @After
-    public void resetTasks() {
+    public void stopServer() {
         ShadowPausedAsyncTask.reset();
         executor.shutdownNow();
+        server.stop();
+        System.clearProperty(AppManager.SERVER_PROPERTY);
     }
 
     protected static Context context() {
