@@ -53,10 +53,12 @@ public class SubjectTopicActivityTest extends AppTestCase {
         Intent intent = new Intent(context(), SubjectTopicActivity.class).putExtra("productID", 99999);
         activity = Robolectric.buildActivity(SubjectTopicActivity.class, intent).setup().get();
         runTasks();
-        if (tab != R.id.nav_test_bank) {
-            ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_view)).setSelectedItemId(tab);
-            runTasks();
-        }
+        if (tab != R.id.nav_test_bank) select(tab);
+    }
+
+    private void select(int tab) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_view)).setSelectedItemId(tab);
+        runTasks();
     }
 
     private String text(int id) {
@@ -177,15 +179,13 @@ public class SubjectTopicActivityTest extends AppTestCase {
         assertEquals(0, ((ListView) activity.findViewById(R.id.lv_top_20)).getAdapter().getCount() - 1);
 
         product.insertRank(1);
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.nav_settings);
-        runTasks();
+        select(R.id.nav_settings);
         activity.findViewById(R.id.btn_reset_ranking).performClick();
         runTasks();
         assertEquals("Ranking has been reset", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, product.getRank());
 
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.nav_ranking);
-        runTasks();
+        select(R.id.nav_ranking);
         assertTrue(activity.findViewById(R.id.tv_no_ranking).isShown());
     }
 
