@@ -125,12 +125,13 @@ public class ResultsActivity extends AppCompatActivity {
 
 
         // 30 is kept only when the setting fails to parse, because parseInt throws before the
-        // assignment.
+        // assignment. "off" counts as 0 seconds allotted, as QuestionActivity's timer takes it.
         long questionTime = 30;
+        String setting = SettingsManager.getInstance().getQuestionTime(this);
         try {
             // getAverageTime is in milliseconds and the setting is read as whole seconds. For
             // example, an average of 12000 ms with a setting of "30" gives |12 - 30| = 18.
-            questionTime = (long) ((long) session.getAverageTime() / 1000 - Integer.parseInt(SettingsManager.getInstance().getQuestionTime(this)));
+            questionTime = (long) ((long) session.getAverageTime() / 1000 - Integer.parseInt(setting.equals("off") ? "0" : setting));
             questionTime = Math.abs(questionTime);
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -253,9 +254,9 @@ public class ResultsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Clearing the task means back never returns to the quiz or results screens. No productID
-        // extra is passed on this path.
+        // Clearing the task means back never returns to the quiz or results screens.
         Intent i = new Intent(this, SubjectTopicActivity.class);
+        i.putExtra("productID", productID);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
     }

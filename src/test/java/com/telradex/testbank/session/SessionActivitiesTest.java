@@ -215,9 +215,14 @@ public class SessionActivitiesTest extends AppTestCase {
         assertEquals("50%", text(activity.findViewById(R.id.tv_correct_overall)));
         assertFalse(activity.findViewById(R.id.tv_ranking_jump).isShown());
 
+        SettingsManager.getInstance().setQuestionTime(context(), "off");
         ResultsActivity again = start(ResultsActivity.class, 99999, session);
         runTasks();
         assertEquals("-0", text(again.findViewById(R.id.tv_ranking_jump)));
+        // With the timer off the mean time to answer shows.
+        assertEquals("Average time to answer: 12 seconds", text(again.findViewById(R.id.tv_average_time)));
+        again.onBackPressed();
+        assertEquals(99999, started(again, SubjectTopicActivity.class).getIntExtra("productID", 0));
 
         activity.findViewById(R.id.bt_retake_missed).performClick();
         assertEquals(Arrays.asList(102), ((Session) started(activity, QuestionActivity.class).getParcelableExtra("session")).getQuestions());

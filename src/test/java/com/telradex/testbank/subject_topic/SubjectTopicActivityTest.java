@@ -2,6 +2,7 @@ package com.telradex.testbank.subject_topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,16 @@ public class SubjectTopicActivityTest extends AppTestCase {
         activity.findViewById(R.id.btn_seen_least).performClick();
         activity.findViewById(R.id.btn_start).performClick();
         assertEquals(Arrays.asList(106, 105), startedSession().getQuestions());
+
+        // Missed Most over topics with no missed question starts nothing.
+        subjects.getChildAt(1).findViewById(R.id.ll_subject_card).performClick();
+        ListView infectionControl = subjects.getChildAt(0).findViewById(R.id.lv_topics);
+        infectionControl.performItemClick(infectionControl.getChildAt(1), 1, 1);
+        activity.findViewById(R.id.btn_missed_most).performClick();
+        activity.findViewById(R.id.btn_start).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Nothing selected", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

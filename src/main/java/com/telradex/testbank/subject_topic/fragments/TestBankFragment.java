@@ -493,6 +493,11 @@ public class TestBankFragment extends Fragment {
                 for (SortMissedMost sortSeenLeast : sortMissedMost)
                     sortedList.add(sortSeenLeast.getQuestionId());
             }
+            // Missed Most can leave nothing to start when no selected question was missed.
+            if (sortedList.isEmpty()) {
+                Toast.makeText(getActivity(), "Nothing selected", Toast.LENGTH_SHORT).show();
+                return;
+            }
             session.setQuestions(sortedList);
 
             // launch question activity
