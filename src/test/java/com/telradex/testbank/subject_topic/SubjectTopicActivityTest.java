@@ -121,8 +121,8 @@ public class SubjectTopicActivityTest extends AppTestCase {
 
         // Missed Most over topics with no missed question starts nothing.
         subjects.getChildAt(1).findViewById(R.id.ll_subject_card).performClick();
-        ListView infectionControl = subjects.getChildAt(0).findViewById(R.id.lv_topics);
-        infectionControl.performItemClick(infectionControl.getChildAt(1), 1, 1);
+        ListView safeCareTopics = subjects.getChildAt(0).findViewById(R.id.lv_topics);
+        safeCareTopics.performItemClick(safeCareTopics.getChildAt(1), 1, 1); // Infection Control
         activity.findViewById(R.id.btn_missed_most).performClick();
         activity.findViewById(R.id.btn_start).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
