@@ -117,10 +117,12 @@ public class DownloadIntentService extends IntentService {
 
     private void doWork() {
         URL url;
+        HttpURLConnection conn = null;
+        String status = "Download completed";
 
         try {
             url = new URL(webUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
             // setDoOutput makes the request a POST carrying the form body written below.
@@ -160,13 +162,16 @@ public class DownloadIntentService extends IntentService {
             conn.disconnect();
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            // Nothing was stored, since the response is parsed before the first write.
+            status = "Download failed";
+            if (conn != null) conn.disconnect();
         }
 
         // Cleared even on failure, so a later onDestroy will not clear the database.
         isWorking = false;
 
         manager.cancel(0);
-        builder.setContentText("Download completed");
+        builder.setContentText(status);
         builder.setOngoing(false);
         builder.setProgress(0, 0, false);
         manager.notify(0, builder.build());

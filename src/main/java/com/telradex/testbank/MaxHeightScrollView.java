@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 public class MaxHeightScrollView extends ScrollView
 {
     private final int defaultHeight = 200;
-    private int maxHeight;
+    private int maxHeight = defaultHeight;
 
     public MaxHeightScrollView(Context context)
     {
@@ -21,7 +21,7 @@ public class MaxHeightScrollView extends ScrollView
     public MaxHeightScrollView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        // Skipped in the layout editor preview, where maxHeight then stays 0.
+        // Skipped in the layout editor preview, where maxHeight then stays at the default.
         if (isInEditMode() == false)
         {
             init(context, attrs);
@@ -47,8 +47,7 @@ public class MaxHeightScrollView extends ScrollView
     }
 
     /**
-     * With no attributes, maxHeight stays 0; the 200 default only applies when attributes exist
-     * but the dimension is absent.
+     * With no attributes, or without the dimension among them, maxHeight stays at the 200 default.
      */
     private void init(Context context, AttributeSet a)
     {

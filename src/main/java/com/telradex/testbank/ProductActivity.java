@@ -70,6 +70,11 @@ public class ProductActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
+        // Ends the blocked state set when a downloaded product was opened, so this screen takes
+        // taps again when the user comes back to it.
+        progressBar.setVisibility(View.GONE);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+
         // Listeners are attached in onResume and removed in onPause, so cards only respond while
         // the activity is in the foreground.
         if (cardViewDmv != null) {
@@ -112,7 +117,7 @@ public class ProductActivity extends AppCompatActivity {
                     else {
                         progressBar.setVisibility(View.VISIBLE);
                         // Blocks touches on the whole window while the next activity starts,
-                        // preventing repeated taps.
+                        // preventing repeated taps; onResume lifts it.
                         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                         Intent intent = new Intent(ProductActivity.this, SubjectTopicActivity.class);
@@ -215,7 +220,10 @@ public class ProductActivity extends AppCompatActivity {
         // A product counts as downloaded only if its questions cursor is non-null and has at least
         // one row.
         if (questions == null) return false;
-        if (!(questions.getCount() > 0)) return false;
+        if (!(questions.getCount() > 0)) {
+            questions.close();
+            return false;
+        }
 
         questions.close();
         return true;
@@ -292,10 +300,11 @@ public class ProductActivity extends AppCompatActivity {
                 subData = duplicateTest.size();
             }
             cursor.close();
-            cursorSubProductTopic.close();
+            if (cursorSubProductTopic != null) cursorSubProductTopic.close();
             cursorTopic.close();
             return numberFormat.format(subData) + " subjects";
         }
+        cursor.close();
         return "Not downloaded";
     }
 
@@ -315,6 +324,7 @@ public class ProductActivity extends AppCompatActivity {
                 else {
                     topData = cursorSubProductTopic.getCount();
                 }
+                if (cursorSubProductTopic != null) cursorSubProductTopic.close();
                 cursor.close();
                 return numberFormat.format(topData) + " topics";
             }
@@ -346,6 +356,7 @@ public class ProductActivity extends AppCompatActivity {
                         cursor.moveToPosition(-1);
                     }
                 }
+                if (cursorSubProductTopic != null) cursorSubProductTopic.close();
                 cursor.close();
                 return numberFormat.format(quesData) + " questions";
             }

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +21,7 @@ import com.telradex.testbank.subject_topic.SubjectTopicActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ProductActivityTest extends AppTestCase {
     private static final int NCLEX_RN = 1, NCLEX_PN = 2; // card positions, after the DMV card
@@ -28,6 +34,11 @@ public class ProductActivityTest extends AppTestCase {
         return card.findViewById(R.id.ll_background).getBackground() instanceof StateListDrawable;
     }
 
+    private static String notificationText() {
+        Notification notification = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
     @Test
     public void listsOneCardPerProductAndTheDmvCard() {
         ProductActivity activity = Robolectric.setupActivity(ProductActivity.class);
@@ -38,6 +49,14 @@ public class ProductActivityTest extends AppTestCase {
         assertEquals("NCLEX-RN", text(card, R.id.tv_title));
         assertEquals("Not downloaded", text(card, R.id.tv_subjects));
         assertEquals(0xFFFFFFFF, ((ColorDrawable) card.findViewById(R.id.ll_background).getBackground()).getColor());
+
+        // A downloaded product without the sub-product topic table still gets its card.
+        download(99999);
+        SQLiteDatabase database = context().openOrCreateDatabase("database_nclex_rn.db", 0, null);
+        database.execSQL("drop table subProductTopics");
+        database.close();
+        card = ((LinearLayout) Robolectric.setupActivity(ProductActivity.class).findViewById(R.id.ll_cards)).getChildAt(NCLEX_RN);
+        assertEquals("2 subjects", text(card, R.id.tv_subjects));
     }
 
     @Test
@@ -55,6 +74,12 @@ public class ProductActivityTest extends AppTestCase {
         assertEquals("6 questions", text(card, R.id.tv_questions));
         assertTrue(isGreen(card));
         assertEquals(View.GONE, card.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals("Download completed", notificationText());
+
+        // Downloading the same data again keeps one row per sub-product topic.
+        download(11367);
+        download(11367);
+        assertEquals(3, ProductCreator.getInstance().getProduct(context(), 11367).getSubProductTopics().getCount());
     }
 
     @Test
@@ -80,6 +105,7 @@ public class ProductActivityTest extends AppTestCase {
         }
         assertEquals("", text(card, R.id.tv_questions));
         assertTrue(!isGreen(card) && card.isEnabled());
+        assertEquals("Download failed", notificationText());
     }
 
     @Test
@@ -120,7 +146,8 @@ public class ProductActivityTest extends AppTestCase {
     @Test
     public void downloadedProductOpensItsTabsAndBackGoesToProducts() {
         download(99999);
-        ProductActivity activity = Robolectric.setupActivity(ProductActivity.class);
+        ActivityController<ProductActivity> products = Robolectric.buildActivity(ProductActivity.class).setup();
+        ProductActivity activity = products.get();
         ((LinearLayout) activity.findViewById(R.id.ll_cards)).getChildAt(NCLEX_RN).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubjectTopicActivity.class.getName(), intent.getComponent().getClassName());
@@ -133,5 +160,10 @@ public class ProductActivityTest extends AppTestCase {
 
         tabs.onBackPressed();
         assertEquals(ProductActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+
+        // Coming back, the product screen takes taps again.
+        products.pause().resume();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
     }
 }

@@ -76,5 +76,14 @@ public class ViewsAndServicesTest extends AppTestCase {
 
         int maxHeight = (int) (240 * activity.getResources().getDisplayMetrics().density);
         assertEquals(maxHeight, scroll.getMeasuredHeight());
+
+        // Built in code, the view keeps to its default maximum of 200 pixels.
+        MaxHeightScrollView plain = new MaxHeightScrollView(activity);
+        TextView tall = new TextView(activity);
+        tall.setText(longText);
+        plain.addView(tall);
+        plain.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        assertEquals(200, plain.getMeasuredHeight());
     }
 }

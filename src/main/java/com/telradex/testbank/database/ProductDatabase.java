@@ -129,17 +129,18 @@ abstract public class ProductDatabase {
 
     /**
      * Timestamp in "yyyy-MM-dd HH:mm:ss" form, e.g. 2024-03-07 09:05:02; MONTH is zero-based,
-     * hence the +1. Each field reads a separate Calendar instance, so a call made on a second
-     * boundary can mix two instants.
+     * hence the +1. Every field reads the same instant.
      */
     public void createDateUpdated() {
 
-        String year = String.format("%04d", Calendar.getInstance().get(Calendar.YEAR));
-        String month = String.format("%02d", Calendar.getInstance().get(Calendar.MONTH) + 1);
-        String day = String.format("%02d", Calendar.getInstance().get(Calendar.DATE));
-        String hour = String.format("%02d", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
-        String minute = String.format("%02d", Calendar.getInstance().get(Calendar.MINUTE));
-        String second = String.format("%02d", Calendar.getInstance().get(Calendar.SECOND));
+        Calendar now = Calendar.getInstance();
+
+        String year = String.format("%04d", now.get(Calendar.YEAR));
+        String month = String.format("%02d", now.get(Calendar.MONTH) + 1);
+        String day = String.format("%02d", now.get(Calendar.DATE));
+        String hour = String.format("%02d", now.get(Calendar.HOUR_OF_DAY));
+        String minute = String.format("%02d", now.get(Calendar.MINUTE));
+        String second = String.format("%02d", now.get(Calendar.SECOND));
 
         date.insertData(dbh, year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second);
 
@@ -165,7 +166,9 @@ abstract public class ProductDatabase {
         Cursor c = product.selectData(dbh);
 
         c.moveToNext();
-        return c.getString(c.getColumnIndex("statsAppName"));
+        String appName = c.getString(c.getColumnIndex("statsAppName"));
+        c.close();
+        return appName;
 
     }
 
@@ -233,6 +236,7 @@ abstract public class ProductDatabase {
             subproducts.add(Integer.parseInt(c.getString(c.getColumnIndex("topicID"))));
 
         }
+        c.close();
 
         if (subproducts.size() > 0) {
 
@@ -466,7 +470,9 @@ abstract public class ProductDatabase {
 
         dateUpdated.moveToNext();
 
-        return dateUpdated.getString(1);
+        String updated = dateUpdated.getString(1);
+        dateUpdated.close();
+        return updated;
 
     }
 
@@ -480,10 +486,13 @@ abstract public class ProductDatabase {
         if (c.getCount() > 0) {
 
             c.moveToNext();
-            return Integer.parseInt(c.getString(1));
+            int stored = Integer.parseInt(c.getString(1));
+            c.close();
+            return stored;
 
         } else {
 
+            c.close();
             return -1;
 
         }

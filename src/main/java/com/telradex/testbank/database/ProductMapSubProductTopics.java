@@ -48,8 +48,9 @@ public class ProductMapSubProductTopics extends ProductMap {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject subTopics = jsonArray.getJSONObject(i);
                 HashMap<String, String> topicsMap = new HashMap<String, String>();
-                // Only the two link columns are read; the JSON id is never copied, so rows here
-                // get their key from AUTOINCREMENT.
+                // The JSON id is kept as the row key, so loading the same data again updates
+                // the rows in place.
+                topicsMap.put(ID, subTopics.getString(ID));
                 topicsMap.put(SUB_PRODUCT_ID, subTopics.getString(SUB_PRODUCT_ID));
                 topicsMap.put(TOPIC_ID, subTopics.getString(TOPIC_ID));
                 arrayList.add(topicsMap);
@@ -69,15 +70,13 @@ public class ProductMapSubProductTopics extends ProductMap {
         for (int i = 0; i < arrayList.size(); i++) {
 
             values.clear();
+            values.put(ID, arrayList.get(i).get(ID));
             values.put(SUB_PRODUCT_ID, arrayList.get(i).get(SUB_PRODUCT_ID));
             values.put(TOPIC_ID, arrayList.get(i).get(TOPIC_ID));
 
             //Updates the row if it exists
             String whereClause = ID + " = ?";
             String[] whereArgs = new String[1];
-            // The maps built by createMap hold no ID entry, so this argument is null for those
-            // rows; with no matching row the update count is zero and every such entry falls
-            // through to insert.
             whereArgs[0] = arrayList.get(i).get(ID);
             long result = database.update(TABLE_NAME, values, whereClause, whereArgs);
 
@@ -85,8 +84,6 @@ public class ProductMapSubProductTopics extends ProductMap {
             if (result > 0) {
 
             } else { //inserts data if row does not exist
-                // Because the key is generated, running the same JSON twice adds duplicate link
-                // rows rather than replacing them.
                 result = database.insert(TABLE_NAME, null, values);
                 if (result == -1) {
                     Log.d("SQL", "Error: Failed to insertData data");

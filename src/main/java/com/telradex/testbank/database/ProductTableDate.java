@@ -30,10 +30,10 @@ public class ProductTableDate {
         SQLiteDatabase database = db.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(DATE_UPDATED, date);
+        values.put(ID, 1);
 
-        // The update targets id 1, the first AUTOINCREMENT id in an empty table, so the first
-        // insert creates row 1 and later calls overwrite it. If rows were deleted earlier,
-        // AUTOINCREMENT does not reuse id 1, so each call would insert a new row.
+        // The update targets id 1 and an insert writes id 1 itself, so the first call creates
+        // row 1 and later calls overwrite it, even after the rows were deleted.
         String whereClause = ID + " = ?";
         String[] whereArgs = new String[1];
         whereArgs[0] = "1";
