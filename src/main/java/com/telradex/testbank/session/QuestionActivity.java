@@ -80,6 +80,8 @@ public class QuestionActivity extends AppCompatActivity {
 
     int counter = 0;
 
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -202,6 +204,13 @@ public class QuestionActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The legacy countdown thread runs until cancelled.
+        if(timer != null) timer.cancel();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_question, menu);
         return true;
@@ -290,7 +299,7 @@ public class QuestionActivity extends AppCompatActivity {
             }
         } else {
             timeLegacy = alloted * 1000;
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -401,9 +410,12 @@ public class QuestionActivity extends AppCompatActivity {
 
                     cmCountdownTimer.stop();
 
+                    // Only the rows laid out now are coloured; a row's child index is counted
+                    // from the first visible position.
                     for(int i = 0; i < lvAnswers.getCount(); i++){
-                        TextView tv = (TextView) lvAnswers.getChildAt(i);
+                        TextView tv = (TextView) lvAnswers.getChildAt(i - lvAnswers.getFirstVisiblePosition());
                         lvAnswers.setOnItemClickListener(null);
+                        if(tv == null) continue;
                         if(i == finalCorrectIndex){
                             tv.setBackgroundColor(getResources().getColor(R.color.colorGreen));
                             tv.setTextColor(getResources().getColor(R.color.colorWhite));

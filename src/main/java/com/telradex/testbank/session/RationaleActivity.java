@@ -109,6 +109,12 @@ public class RationaleActivity extends AppCompatActivity
      */
     private AsyncTaskQuickStatsGet      taskQuickStatsGet;
 
+    /**
+     * True while a layout builder calls onPause and onResume to re-bind the listeners; those calls
+     * then skip the framework's pause and resume, which only the real lifecycle may run.
+     */
+    private boolean isRebinding;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -163,7 +169,7 @@ public class RationaleActivity extends AppCompatActivity
     @Override
     public void onResume()
     {
-        super.onResume();
+        if(!isRebinding) super.onResume();
 
         // These views come from the layout built most recently, because both layout builders call
         // this method after re-finding them.
@@ -248,7 +254,7 @@ public class RationaleActivity extends AppCompatActivity
     @Override
     public void onPause()
     {
-        super.onPause();
+        if(!isRebinding) super.onPause();
 
         // Null checks are needed because calculateRationaleView calls this from onCreate before
         // any view has been found.
@@ -390,6 +396,7 @@ public class RationaleActivity extends AppCompatActivity
     {
         // Detaching listeners first, then calling onResume at the end, re-binds the listeners to
         // the views of the new layout.
+        isRebinding = true;
         onPause();
 
         setContentView(R.layout.activity_rationale);
@@ -401,6 +408,7 @@ public class RationaleActivity extends AppCompatActivity
         ivShowQuestion     = (ImageView)   findViewById(R.id.iv_show_question);
         btnNext            = (Button)      findViewById(R.id.bt_next);
         wvRationale        = (WebView)     findViewById(R.id.wv_rationale);
+        tbFlag.setChecked(session.getQuestionsFlagged().contains(question.getId()));
 
         // display any equations
         EquationTagHandler.buildSpannedText
@@ -465,10 +473,12 @@ public class RationaleActivity extends AppCompatActivity
         );
 
         onResume();
+        isRebinding = false;
     }
 
     public void calculateQuestionView()
     {
+        isRebinding = true;
         onPause();
 
         // The question layout has its own copies of the flag, email, next and toggle views, so
@@ -482,6 +492,7 @@ public class RationaleActivity extends AppCompatActivity
         ivShowQuestion     = (ImageView)   findViewById(R.id.iv_show_question);
         btnNext            = (Button)      findViewById(R.id.bt_next);
         wvQuestion         = (WebView)     findViewById(R.id.wv_question);
+        tbFlag.setChecked(session.getQuestionsFlagged().contains(question.getId()));
 
         // display equation
         if(equationId != -1)
@@ -557,6 +568,7 @@ public class RationaleActivity extends AppCompatActivity
         }
 
         onResume();
+        isRebinding = false;
     }
 
     public void setImage(Bitmap bitmap)

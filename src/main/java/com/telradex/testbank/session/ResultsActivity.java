@@ -284,7 +284,6 @@ public class ResultsActivity extends AppCompatActivity {
         //Start Topics List View
         ArrayList<Question> answeredQuestions = session.getAllAnsweredQuestions(product);
         ArrayList<AdapterResultsTopics.TopicModel> listTopics = new ArrayList<>();
-        // The cursor is read to the end but is never closed here.
         Cursor topics = product.getTopics();
         while(topics.moveToNext()) {
             int topicID = topics.getInt(topics.getColumnIndex("ID"));
@@ -304,6 +303,7 @@ public class ResultsActivity extends AppCompatActivity {
                 listTopics.add(topic);
             }
         }
+        topics.close();
 
         for (int i=0; i<listTopics.size(); i++) {
             for (int j=0; j<answeredQuestions.size(); j++) {

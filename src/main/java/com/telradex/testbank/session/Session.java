@@ -140,13 +140,13 @@ public class Session implements Parcelable {
     }
 
     /**
-     * Loads the question at the current index. The cursor is assumed to have a row for that ID.
+     * Loads the question at the current index. The cursor is assumed to have a row for that ID and
+     * is closed once the row is read.
      * Answer slots that are empty or spelled "null" in any case are dropped, and a "null"
      * rationale becomes an empty string.
      */
     public Question getCurrentQuestion(ProductDatabase database) {
         final int currentID = questions.get(index);
-        // The cursor is not closed after the row is read.
         Cursor c = database.getQuestionBasedOnID(currentID);
         c.moveToNext();
         Question question = new Question();
@@ -186,13 +186,14 @@ public class Session implements Parcelable {
 
         question.setCaseID(c.getInt(c.getColumnIndex("CASE_ID")));
         question.setDateUpdated(c.getString(c.getColumnIndex("DATE_UPDATED")));
+        c.close();
         return question;
     }
 
     /**
      * Builds a Question for each answered ID in answer order, so duplicates give duplicate
-     * entries. Unlike getCurrentQuestion, only empty answers are dropped here, and the rationale
-     * is kept as read.
+     * entries. As in getCurrentQuestion, empty and "null" answers are dropped and a "null"
+     * rationale becomes an empty string.
      */
     public ArrayList<Question> getAllAnsweredQuestions(ProductDatabase database) {
         ArrayList<Question> answered = new ArrayList<>();
@@ -216,18 +217,20 @@ public class Session implements Parcelable {
             String answer6 = c.getString(c.getColumnIndex("ANSWER_6"));
             String answer7 = c.getString(c.getColumnIndex("ANSWER_7"));
             String answer8 = c.getString(c.getColumnIndex("ANSWER_8"));
-            if(!answer1.equals("")) { listAnswers.add(answer1); }
-            if(!answer2.equals("")) { listAnswers.add(answer2); }
-            if(!answer3.equals("")) { listAnswers.add(answer3); }
-            if(!answer4.equals("")) { listAnswers.add(answer4); }
-            if(!answer5.equals("")) { listAnswers.add(answer5); }
-            if(!answer6.equals("")) { listAnswers.add(answer6); }
-            if(!answer7.equals("")) { listAnswers.add(answer7); }
-            if(!answer8.equals("")) { listAnswers.add(answer8); }
+            if(!answer1.equals("") && !answer1.toLowerCase().equals("null")) { listAnswers.add(answer1); }
+            if(!answer2.equals("") && !answer2.toLowerCase().equals("null")) { listAnswers.add(answer2); }
+            if(!answer3.equals("") && !answer3.toLowerCase().equals("null")) { listAnswers.add(answer3); }
+            if(!answer4.equals("") && !answer4.toLowerCase().equals("null")) { listAnswers.add(answer4); }
+            if(!answer5.equals("") && !answer5.toLowerCase().equals("null")) { listAnswers.add(answer5); }
+            if(!answer6.equals("") && !answer6.toLowerCase().equals("null")) { listAnswers.add(answer6); }
+            if(!answer7.equals("") && !answer7.toLowerCase().equals("null")) { listAnswers.add(answer7); }
+            if(!answer8.equals("") && !answer8.toLowerCase().equals("null")) { listAnswers.add(answer8); }
             question.setAnswers(listAnswers);
-            question.setRationale(c.getString(c.getColumnIndex("RATIONALE")));
+            String rationale = c.getString(c.getColumnIndex("RATIONALE"));
+            question.setRationale(rationale.toLowerCase().equals("null") ? "" : rationale);
             question.setCaseID(c.getInt(c.getColumnIndex("CASE_ID")));
             question.setDateUpdated(c.getString(c.getColumnIndex("DATE_UPDATED")));
+            c.close();
             answered.add(question);
         }
         return answered;
@@ -266,36 +269,36 @@ public class Session implements Parcelable {
     }
 
     /**
-     * Each of these removes the entry at position index, not the entry whose value is the current
-     * question ID. It does nothing when the list is shorter than index + 1.
+     * Each of these removes the first entry whose value is the current question ID. It does
+     * nothing when the list does not hold that ID.
      */
     public void removeCurrentQuestionFromAnswered() {
-        if(index < questionsAnswered.size()) {
-            this.questionsAnswered.remove(index);
+        if(questionsAnswered.contains(questions.get(index))) {
+            this.questionsAnswered.remove(questions.get(index));
         }
     }
 
     public void removeCurrentQuestionFromCorrect() {
-        if(index < questionsCorrect.size()) {
-            this.questionsCorrect.remove(index);
+        if(questionsCorrect.contains(questions.get(index))) {
+            this.questionsCorrect.remove(questions.get(index));
         }
     }
 
     public void removeCurrentQuestionFromIncorrect() {
-        if(index < questionsIncorrect.size()) {
-            this.questionsIncorrect.remove(index);
+        if(questionsIncorrect.contains(questions.get(index))) {
+            this.questionsIncorrect.remove(questions.get(index));
         }
     }
 
     public void removeCurrentQuestionFromSkipped() {
-        if(index < questionsSkipped.size()) {
-            this.questionsSkipped.remove(index);
+        if(questionsSkipped.contains(questions.get(index))) {
+            this.questionsSkipped.remove(questions.get(index));
         }
     }
 
     public void removeCurrentQuestionFromFlagged() {
-        if(index < questionsFlagged.size()) {
-            this.questionsFlagged.remove(index);
+        if(questionsFlagged.contains(questions.get(index))) {
+            this.questionsFlagged.remove(questions.get(index));
         }
     }
 

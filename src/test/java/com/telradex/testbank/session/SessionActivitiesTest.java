@@ -19,6 +19,9 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+
 import com.telradex.testbank.AppTestCase;
 import com.telradex.testbank.ProductCreator;
 import com.telradex.testbank.R;
@@ -102,10 +105,20 @@ public class SessionActivitiesTest extends AppTestCase {
         QuestionActivity equation = start(QuestionActivity.class, 99999, next);
         assertEquals(View.VISIBLE, equation.findViewById(R.id.iv_equation).getVisibility());
 
+
         // Ending with nothing answered goes back to the test bank.
         shadowOf(equation).clickMenuItem(R.id.menu_end_exam);
         confirm();
         started(equation, SubjectTopicActivity.class);
+
+        // Unflagging a later question takes it off the session's flagged list.
+        Session later = session(101, 105);
+        later.nextQuestion();
+        QuestionActivity flagging = start(QuestionActivity.class, 99999, later);
+        flagging.findViewById(R.id.tbt_flag).performClick();
+        flagging.findViewById(R.id.tbt_flag).performClick();
+        flagging.findViewById(R.id.bt_skip).performClick();
+        assertTrue(((Session) started(flagging, ResultsActivity.class).getParcelableExtra("session")).getQuestionsFlagged().isEmpty());
     }
 
     @Test
@@ -146,7 +159,11 @@ public class SessionActivitiesTest extends AppTestCase {
         runTasks();
         assertEquals("50%", menu.getItem(0).getTitle().toString());
 
+        Fragment watcher = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(watcher, "watcher").commitNow();
         activity.findViewById(R.id.iv_show_question).performClick();
+        // Switching layouts leaves the screen's lifecycle alone.
+        assertEquals(Lifecycle.State.RESUMED, watcher.getLifecycle().getCurrentState());
         ViewGroup nest = activity.findViewById(R.id.ll_nest);
         View first = nest.getChildAt(3), second = nest.getChildAt(5);
         assertEquals("Call the family", text(first));
@@ -180,6 +197,18 @@ public class SessionActivitiesTest extends AppTestCase {
         Session next = started(activity, QuestionActivity.class).getParcelableExtra("session");
         assertEquals(Arrays.asList(1), next.getQuestionsIncorrect());
         assertEquals(1, next.getIndex());
+
+        // With room for one row, the row laid out is coloured by its own position.
+        QuestionActivity second = start(QuestionActivity.class, 201, next);
+        ListView rows = second.findViewById(R.id.lv_answers);
+        int warning = 0;
+        while (!"A warning".equals(rows.getAdapter().getItem(warning))) warning++;
+        rows.setSelection(warning);
+        rows.layout(0, 0, rows.getWidth(), 1);
+        int other = (warning + 1) % 3;
+        rows.performItemClick(null, other, other);
+        assertEquals(1, rows.getChildCount());
+        assertEquals(GREEN, color(rows.getChildAt(0)));
     }
 
     @Test
