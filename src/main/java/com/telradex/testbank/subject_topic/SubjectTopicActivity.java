@@ -43,8 +43,9 @@ public class SubjectTopicActivity extends AppCompatActivity {
 
         fragmentManager = getSupportFragmentManager();
         // commit is asynchronous, so the first fragment appears once the transaction runs, not at
-        // this line.
-        fragmentManager.beginTransaction().replace(R.id.fl_fragment_container, new TestBankFragment()).commit();
+        // this line. A recreated activity keeps the fragment restored from its saved state.
+        if (savedInstanceState == null)
+            fragmentManager.beginTransaction().replace(R.id.fl_fragment_container, new TestBankFragment()).commit();
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -23,12 +23,14 @@ import com.telradex.testbank.asynctask.AsyncTaskQuickStatsSet;
 import com.telradex.testbank.database.ProductDatabase;
 import com.telradex.testbank.server.TestBankServer;
 import com.telradex.testbank.session.Session;
+import com.telradex.testbank.subject_topic.fragments.RankingFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,7 @@ public class SubjectTopicActivityTest extends AppTestCase {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private ProductDatabase product;
+    private ActivityController<SubjectTopicActivity> controller;
     private SubjectTopicActivity activity;
 
     @Before
@@ -51,8 +54,13 @@ public class SubjectTopicActivityTest extends AppTestCase {
     }
 
     private void open(int tab) {
-        Intent intent = new Intent(context(), SubjectTopicActivity.class).putExtra("productID", 99999);
-        activity = Robolectric.buildActivity(SubjectTopicActivity.class, intent).setup().get();
+        open(99999, tab);
+    }
+
+    private void open(int productId, int tab) {
+        Intent intent = new Intent(context(), SubjectTopicActivity.class).putExtra("productID", productId);
+        controller = Robolectric.buildActivity(SubjectTopicActivity.class, intent).setup();
+        activity = controller.get();
         runTasks();
         if (tab != R.id.nav_test_bank) select(tab);
     }
@@ -95,6 +103,12 @@ public class SubjectTopicActivityTest extends AppTestCase {
 
         activity.findViewById(R.id.btn_start).performClick();
         assertEquals(Arrays.asList(104, 105, 106, 101, 103, 102), startedSession().getQuestions());
+
+        // A product the app does not know lists nothing, and Start starts nothing.
+        open(1, R.id.nav_test_bank);
+        activity.findViewById(R.id.ll_all_questions).performClick();
+        activity.findViewById(R.id.btn_start).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -198,6 +212,11 @@ public class SubjectTopicActivityTest extends AppTestCase {
 
         select(R.id.nav_ranking);
         assertTrue(activity.findViewById(R.id.tv_no_ranking).isShown());
+
+        // Recreated, as on rotation, the activity keeps the tab in view.
+        activity = controller.recreate().get();
+        runTasks();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof RankingFragment);
     }
 
     @Test

@@ -98,8 +98,7 @@ public class FlaggedFragment extends Fragment {
             Log.d(TAG, "onActivityCreated: productId: " + this.productID);
             e.printStackTrace();
             Toast.makeText(getActivity(), "An error has occurred.", Toast.LENGTH_SHORT).show();
-            // Returns before setupTopics, so adapter stays null and the Start and All listeners
-            // set in onResume would fail on use.
+            // Returns before setupTopics, so adapter stays null and onResume sets no listeners.
             return;
         }
 
@@ -110,6 +109,7 @@ public class FlaggedFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (adapter == null) return;
 
         // Listeners are set on every resume; each call replaces the previous listener, so they
         // never stack.
@@ -196,6 +196,7 @@ public class FlaggedFragment extends Fragment {
                 if (!topicIds.contains(topicId)) topicIds.add(topicId);
             }
         }
+        cursorFlagged.close();
 
         int totalQuestions = 0;
 
@@ -225,8 +226,9 @@ public class FlaggedFragment extends Fragment {
                 }
             }
             // Rewind after the break so a rescan starts from the top; the cursor is not reused
-            // after this, since a new one is fetched each pass.
+            // after this, since a new one is fetched each pass, and is closed.
             cursorTopics.moveToFirst();
+            cursorTopics.close();
 
             model.flaggedQuestions = questions;
             models.add(model);
@@ -279,6 +281,7 @@ public class FlaggedFragment extends Fragment {
                 if (question == flaggedItems.get(i).questionId)
                     questionIds.add(question);
         }
+        cursorQuestions.close();
 
         // Covers All mode with no flags as well as nothing checked.
         if (questionIds.size() <= 0) {
@@ -314,6 +317,7 @@ public class FlaggedFragment extends Fragment {
                 sort.setAmountSeen(timesSeen);
                 sorted.add(sort);
             }
+            cursorSaved.close();
 
             // Order comes from SortSeenLeast's compareTo over the seen counts.
             Collections.sort(sorted);
@@ -347,6 +351,7 @@ public class FlaggedFragment extends Fragment {
                 sort.setTimesMissed(timesMissed);
                 sorted.add(sort);
             }
+            cursorSaved.close();
 
             // Order comes from SortMissedMost's compareTo over the miss counts.
             Collections.sort(sorted);

@@ -113,6 +113,7 @@ public class SavedFragment extends Fragment {
 
             models.add(model);
         }
+        cursor.close();
 
         // With no saved sessions the adapter is never set, so the list stays empty and only the
         // padded text shows.

@@ -123,6 +123,8 @@ public class TestBankFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Without a product the list was never set up, so there is nothing to select or start.
+        if (product == null) return;
 
         // Click listeners are attached here and detached in onPause, so clicks are only handled
         // while the fragment is resumed.
@@ -251,6 +253,7 @@ public class TestBankFragment extends Fragment {
                     while (questionsCursor.moveToNext()) {
                         count++;
                     }
+                    questionsCursor.close();
                     topicModel.totalQuestions = count;
 
                     if (count > 0) {
@@ -266,6 +269,7 @@ public class TestBankFragment extends Fragment {
                                 totalAnsweredCorrect++;
                             }
                         }
+                        savedQuestions.close();
                         if (totalAnsweredQuestions > 0) {
                             topicModel.totalAnswered = totalAnsweredQuestions;
                             double a = totalAnsweredCorrect;
@@ -335,6 +339,9 @@ public class TestBankFragment extends Fragment {
 
             subjectModels.add(subjectModel);
         }
+        subjects.close();
+        topics.close();
+        if (subProductTopics != null) subProductTopics.close();
 
         // sort the subject models
         Collections.sort(subjectModels);
@@ -441,6 +448,7 @@ public class TestBankFragment extends Fragment {
                 }
             }
         }
+        questions.close();
         if (myQuestionIDs.size() > 0){
             ArrayList<Integer> sortedList = new ArrayList<>();
             if (questionSort == Sort.SeenLeast) {
@@ -463,6 +471,7 @@ public class TestBankFragment extends Fragment {
                     sortSeenLeast.setAmountSeen(amountSeen);
                     sortSeenLeasts.add(sortSeenLeast);
                 }
+                cursor.close();
                 // The order comes from SortSeenLeast's own comparison of the seen counts.
                 Collections.sort(sortSeenLeasts);
                 for (SortSeenLeast sortSeenLeast : sortSeenLeasts)
@@ -488,6 +497,7 @@ public class TestBankFragment extends Fragment {
                     sortSeenLeast.setTimesMissed(timesMissed);
                     sortMissedMost.add(sortSeenLeast);
                 }
+                cursor.close();
                 // Order comes from SortMissedMost's compareTo: the most missed first.
                 Collections.sort(sortMissedMost);
                 for (SortMissedMost sortSeenLeast : sortMissedMost)
