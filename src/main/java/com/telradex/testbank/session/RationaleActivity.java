@@ -401,13 +401,13 @@ public class RationaleActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_rationale);
 
-        tvRationale        = (TextView)    findViewById(R.id.tv_rationale);
-        tbFlag             = (ToggleButton)findViewById(R.id.tbt_flag);
-        btnEmail           = (Button)      findViewById(R.id.bt_email);
-        ivEquation         = (ImageView)   findViewById(R.id.iv_equation);
-        ivShowQuestion     = (ImageView)   findViewById(R.id.iv_show_question);
-        btnNext            = (Button)      findViewById(R.id.bt_next);
-        wvRationale        = (WebView)     findViewById(R.id.wv_rationale);
+        tvRationale        = findViewById(R.id.tv_rationale);
+        tbFlag             = findViewById(R.id.tbt_flag);
+        btnEmail           = findViewById(R.id.bt_email);
+        ivEquation         = findViewById(R.id.iv_equation);
+        ivShowQuestion     = findViewById(R.id.iv_show_question);
+        btnNext            = findViewById(R.id.bt_next);
+        wvRationale        = findViewById(R.id.wv_rationale);
         tbFlag.setChecked(session.getQuestionsFlagged().contains(question.getId()));
 
         // display any equations
@@ -485,13 +485,13 @@ public class RationaleActivity extends AppCompatActivity
         // every field is found again here.
         setContentView(R.layout.activity_rationale_question);
 
-        tvQuestion         = (TextView)    findViewById(R.id.tv_question);
-        tbFlag             = (ToggleButton)findViewById(R.id.tbt_flag);
-        btnEmail           = (Button)      findViewById(R.id.bt_email);
-        ivEquation         = (ImageView)   findViewById(R.id.iv_equation);
-        ivShowQuestion     = (ImageView)   findViewById(R.id.iv_show_question);
-        btnNext            = (Button)      findViewById(R.id.bt_next);
-        wvQuestion         = (WebView)     findViewById(R.id.wv_question);
+        tvQuestion         = findViewById(R.id.tv_question);
+        tbFlag             = findViewById(R.id.tbt_flag);
+        btnEmail           = findViewById(R.id.bt_email);
+        ivEquation         = findViewById(R.id.iv_equation);
+        ivShowQuestion     = findViewById(R.id.iv_show_question);
+        btnNext            = findViewById(R.id.bt_next);
+        wvQuestion         = findViewById(R.id.wv_question);
         tbFlag.setChecked(session.getQuestionsFlagged().contains(question.getId()));
 
         // display equation
@@ -542,7 +542,7 @@ public class RationaleActivity extends AppCompatActivity
         // correct false, row 2 is green, row 0 is red, and the others keep the layout defaults.
         for(int i = 0; i < answers.size(); i++)
         {
-            LinearLayout llNest  = (LinearLayout) findViewById(R.id.ll_nest);
+            LinearLayout llNest  = findViewById(R.id.ll_nest);
             TextView tv          = (TextView) inflater.inflate(R.layout.layout_answer_button, llNest, false);
 
             // set text

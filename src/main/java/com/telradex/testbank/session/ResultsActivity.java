@@ -65,21 +65,21 @@ public class ResultsActivity extends AppCompatActivity {
         setTitle("Results");
 
         //Get references to views
-        tvPercentage = (TextView) findViewById(R.id.tv_percentage);
-        tvStatsPercentage = (TextView) findViewById(R.id.tv_stats_percentage);
-        tvAnswered = (TextView) findViewById(R.id.tv_answered);
-        tvCorrect = (TextView) findViewById(R.id.tv_correct);
-        tvIncorrect = (TextView) findViewById(R.id.tv_incorrect);
-        tvSkipped = (TextView) findViewById(R.id.tv_skipped);
-        tvAverageTime = (TextView) findViewById(R.id.tv_average_time);
-        tvCorrectOverall = (TextView) findViewById(R.id.tv_correct_overall);
-        tvGlobalRanking = (TextView) findViewById(R.id.tv_global_ranking);
-        tvRankingJump = (TextView) findViewById(R.id.tv_ranking_jump);
-        tvAllQuestionsAnswered = (TextView) findViewById(R.id.tv_all_questions_answered);
-        btnRetakeMissed = (Button) findViewById(R.id.bt_retake_missed);
-        btnRetakeAll = (Button) findViewById(R.id.bt_retake_all);
-        animatedPieView = (AnimatedPieView) findViewById(R.id.apv_pie_chart);
-        lvTopics = (ListView) findViewById(R.id.lv_topics);
+        tvPercentage = findViewById(R.id.tv_percentage);
+        tvStatsPercentage = findViewById(R.id.tv_stats_percentage);
+        tvAnswered = findViewById(R.id.tv_answered);
+        tvCorrect = findViewById(R.id.tv_correct);
+        tvIncorrect = findViewById(R.id.tv_incorrect);
+        tvSkipped = findViewById(R.id.tv_skipped);
+        tvAverageTime = findViewById(R.id.tv_average_time);
+        tvCorrectOverall = findViewById(R.id.tv_correct_overall);
+        tvGlobalRanking = findViewById(R.id.tv_global_ranking);
+        tvRankingJump = findViewById(R.id.tv_ranking_jump);
+        tvAllQuestionsAnswered = findViewById(R.id.tv_all_questions_answered);
+        btnRetakeMissed = findViewById(R.id.bt_retake_missed);
+        btnRetakeAll = findViewById(R.id.bt_retake_all);
+        animatedPieView = findViewById(R.id.apv_pie_chart);
+        lvTopics = findViewById(R.id.lv_topics);
 
         // A missing "productID" extra falls back to 0. A missing "session" extra leaves session
         // null, and the first getter call below then throws.
@@ -131,7 +131,7 @@ public class ResultsActivity extends AppCompatActivity {
         try {
             // getAverageTime is in milliseconds and the setting is read as whole seconds. For
             // example, an average of 12000 ms with a setting of "30" gives |12 - 30| = 18.
-            questionTime = (long) ((long) session.getAverageTime() / 1000 - Integer.parseInt(setting.equals("off") ? "0" : setting));
+            questionTime = session.getAverageTime() / 1000 - Integer.parseInt(setting.equals("off") ? "0" : setting);
             questionTime = Math.abs(questionTime);
         } catch (NumberFormatException e) {
             e.printStackTrace();

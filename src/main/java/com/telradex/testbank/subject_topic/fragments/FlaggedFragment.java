@@ -68,12 +68,12 @@ public class FlaggedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_flagged, container, false);
 
-        llAll = (LinearLayout) view.findViewById(R.id.ll_all);
-        lvFlagged = (ListView) view.findViewById(R.id.lv_flagged);
-        btnSeenLeast = (Button) view.findViewById(R.id.btn_seen_least);
-        btnMissedMost = (Button) view.findViewById(R.id.btn_missed_most);
-        btnStart = (Button) view.findViewById(R.id.btn_start);
-        tvAllQuestions = (TextView) view.findViewById(R.id.tv_questions);
+        llAll = view.findViewById(R.id.ll_all);
+        lvFlagged = view.findViewById(R.id.lv_flagged);
+        btnSeenLeast = view.findViewById(R.id.btn_seen_least);
+        btnMissedMost = view.findViewById(R.id.btn_missed_most);
+        btnStart = view.findViewById(R.id.btn_start);
+        tvAllQuestions = view.findViewById(R.id.tv_questions);
 
         return view;
     }

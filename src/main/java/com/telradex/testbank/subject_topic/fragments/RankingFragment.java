@@ -48,13 +48,13 @@ public class RankingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ranking, container, false);
 
-        llYourRanking = (LinearLayout) view.findViewById(R.id.ll_your_ranking);
-        tvNoRanking = (TextView) view.findViewById(R.id.tv_no_ranking);
-        tvUserRanking = (TextView) view.findViewById(R.id.tv_user_ranking);
-        tvUserId = (TextView) view.findViewById(R.id.tv_user_id);
-        tvUserPercentCorrect = (TextView) view.findViewById(R.id.tv_user_percent_correct);
-        lvTopRanking = (ListView) view.findViewById(R.id.lv_top_20);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        llYourRanking = view.findViewById(R.id.ll_your_ranking);
+        tvNoRanking = view.findViewById(R.id.tv_no_ranking);
+        tvUserRanking = view.findViewById(R.id.tv_user_ranking);
+        tvUserId = view.findViewById(R.id.tv_user_id);
+        tvUserPercentCorrect = view.findViewById(R.id.tv_user_percent_correct);
+        lvTopRanking = view.findViewById(R.id.lv_top_20);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         return view;
     }

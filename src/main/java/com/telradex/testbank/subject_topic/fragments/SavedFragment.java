@@ -48,8 +48,8 @@ public class SavedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_saved, container, false);
 
-        this.tvEmpty = (TextView) view.findViewById(R.id.tv_empty);
-        this.lvSaved = (ListView) view.findViewById(R.id.lv_saved);
+        this.tvEmpty = view.findViewById(R.id.tv_empty);
+        this.lvSaved = view.findViewById(R.id.lv_saved);
 
         return view;
     }

@@ -44,12 +44,12 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        btnResetStats = (Button) view.findViewById(R.id.btn_reset_performance_statistics);
-        btnResetRanking = (Button) view.findViewById(R.id.btn_reset_ranking);
-        btnResetFlagged = (Button) view.findViewById(R.id.btn_reset_flagged_questions);
-        btnResetDefault = (Button) view.findViewById(R.id.btn_reset_default);
+        btnResetStats = view.findViewById(R.id.btn_reset_performance_statistics);
+        btnResetRanking = view.findViewById(R.id.btn_reset_ranking);
+        btnResetFlagged = view.findViewById(R.id.btn_reset_flagged_questions);
+        btnResetDefault = view.findViewById(R.id.btn_reset_default);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         return view;
     }
@@ -287,10 +287,10 @@ public class SettingsFragment extends Fragment {
      * not onCreateView. The same four fields are reassigned on every call.
      */
     public void setupAnswerChoiceNumber() {
-        rbChoices1 = (RadioButton) getActivity().findViewById(R.id.rb_choices_1);
-        rbChoices2 = (RadioButton) getActivity().findViewById(R.id.rb_choices_2);
-        rbChoices3 = (RadioButton) getActivity().findViewById(R.id.rb_choices_3);
-        rbChoices4 = (RadioButton) getActivity().findViewById(R.id.rb_choices_4);
+        rbChoices1 = getActivity().findViewById(R.id.rb_choices_1);
+        rbChoices2 = getActivity().findViewById(R.id.rb_choices_2);
+        rbChoices3 = getActivity().findViewById(R.id.rb_choices_3);
+        rbChoices4 = getActivity().findViewById(R.id.rb_choices_4);
 
         // The stored strings must match these cases exactly. A value outside them matches no case,
         // so no button is checked. toggle() on a RadioButton only ever checks it, never unchecks
@@ -312,10 +312,10 @@ public class SettingsFragment extends Fragment {
     }
 
     public void setupQuestionTime() {
-        rbTime1 = (RadioButton) getActivity().findViewById(R.id.rb_time_1);
-        rbTime2 = (RadioButton) getActivity().findViewById(R.id.rb_time_2);
-        rbTime3 = (RadioButton) getActivity().findViewById(R.id.rb_time_3);
-        rbTime4 = (RadioButton) getActivity().findViewById(R.id.rb_time_4);
+        rbTime1 = getActivity().findViewById(R.id.rb_time_1);
+        rbTime2 = getActivity().findViewById(R.id.rb_time_2);
+        rbTime3 = getActivity().findViewById(R.id.rb_time_3);
+        rbTime4 = getActivity().findViewById(R.id.rb_time_4);
 
         switch (SettingsManager.getInstance().getQuestionTime(getContext())) {
             case "30":
@@ -334,10 +334,10 @@ public class SettingsFragment extends Fragment {
     }
 
     public void setupFontSize() {
-        rbFont1 = (RadioButton) getActivity().findViewById(R.id.rb_font_1);
-        rbFont2 = (RadioButton) getActivity().findViewById(R.id.rb_font_2);
-        rbFont3 = (RadioButton) getActivity().findViewById(R.id.rb_font_3);
-        rbFont4 = (RadioButton) getActivity().findViewById(R.id.rb_font_4);
+        rbFont1 = getActivity().findViewById(R.id.rb_font_1);
+        rbFont2 = getActivity().findViewById(R.id.rb_font_2);
+        rbFont3 = getActivity().findViewById(R.id.rb_font_3);
+        rbFont4 = getActivity().findViewById(R.id.rb_font_4);
 
         switch (SettingsManager.getInstance().getFontSize(getContext())) {
             case "14":
@@ -356,7 +356,7 @@ public class SettingsFragment extends Fragment {
     }
 
     public void setupVersion() {
-        tvVersion = (TextView) getActivity().findViewById(R.id.tv_version);
+        tvVersion = getActivity().findViewById(R.id.tv_version);
         // This fallback is shown only if the package lookup throws. Otherwise it is replaced by
         // the installed versionName.
         String versionName = "0.1";

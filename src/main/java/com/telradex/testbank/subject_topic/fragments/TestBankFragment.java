@@ -77,14 +77,14 @@ public class TestBankFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_testbank, container, false);
 
-        lvSubjects      = (ListView)view.findViewById(R.id.lv_subjects);
-        btnSeenLeast    = (Button)view.findViewById(R.id.btn_seen_least);
-        btnMissedMost   = (Button)view.findViewById(R.id.btn_missed_most);
-        btnStart        = (Button)view.findViewById(R.id.btn_start);
-        llAllQuestions  = (LinearLayout)view.findViewById(R.id.ll_all_questions);
-        tvTotalQuestions= (TextView)view.findViewById(R.id.tv_all_questions_total_questions);
-        tvTotalAnswered = (TextView)view.findViewById(R.id.tv_all_questions_total_answered);
-        tvPercentCorrect= (TextView)view.findViewById(R.id.tv_all_questions_percent_correct);
+        lvSubjects      = view.findViewById(R.id.lv_subjects);
+        btnSeenLeast    = view.findViewById(R.id.btn_seen_least);
+        btnMissedMost   = view.findViewById(R.id.btn_missed_most);
+        btnStart        = view.findViewById(R.id.btn_start);
+        llAllQuestions  = view.findViewById(R.id.ll_all_questions);
+        tvTotalQuestions= view.findViewById(R.id.tv_all_questions_total_questions);
+        tvTotalAnswered = view.findViewById(R.id.tv_all_questions_total_answered);
+        tvPercentCorrect= view.findViewById(R.id.tv_all_questions_percent_correct);
 
         return view;
     }
