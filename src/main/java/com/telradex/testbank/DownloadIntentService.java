@@ -86,9 +86,9 @@ public class DownloadIntentService extends IntentService {
                 .setProgress(1, 1, true);
 
 
-        // Id 0 is used here and in every cancel/notify below, so all products share one
+        // The same id is used here and in every cancel/notify below, so all products share one
         // notification slot and the latest download replaces any earlier one.
-        manager.notify(0, builder.build());
+        manager.notify(NOTIFICATION_ID, builder.build());
 
         doWork();
         // The action is suffixed with the product id so that only the receiver registered for this
@@ -104,11 +104,11 @@ public class DownloadIntentService extends IntentService {
         // Only true if doWork never reached its end, in which case the stored data may be partial
         // and is wiped.
         if (isWorking) {
-            manager.cancel(0);
+            manager.cancel(NOTIFICATION_ID);
             builder.setContentText("Download canceled");
             builder.setOngoing(false);
             builder.setProgress(0, 0, false);
-            manager.notify(0, builder.build());
+            manager.notify(NOTIFICATION_ID, builder.build());
 
             Log.d(TAG, "onDestroy: Clearing database " + product.getName());
             product.clearDatabase();
@@ -170,11 +170,11 @@ public class DownloadIntentService extends IntentService {
         // Cleared even on failure, so a later onDestroy will not clear the database.
         isWorking = false;
 
-        manager.cancel(0);
+        manager.cancel(NOTIFICATION_ID);
         builder.setContentText(status);
         builder.setOngoing(false);
         builder.setProgress(0, 0, false);
-        manager.notify(0, builder.build());
+        manager.notify(NOTIFICATION_ID, builder.build());
     }
 
     private void createNotificationChannel() {

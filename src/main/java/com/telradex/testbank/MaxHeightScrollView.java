@@ -54,7 +54,7 @@ public class MaxHeightScrollView extends ScrollView
         if (a != null)
         {
             TypedArray ta = context.obtainStyledAttributes(a, R.styleable.MaxHeightScrollView);
-            maxHeight = ta.getDimensionPixelSize(0, defaultHeight);
+            maxHeight = ta.getDimensionPixelSize(R.styleable.MaxHeightScrollView_maxHeight, defaultHeight);
             ta.recycle();
         }
     }

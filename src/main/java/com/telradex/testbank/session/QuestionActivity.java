@@ -379,7 +379,7 @@ public class QuestionActivity extends AppCompatActivity {
         };
         lvAnswers.setAdapter(adapter);
 
-        if(product.getProductId() >= 201  && product.getProductId() <= 250){
+        if(product.getProductId() >= ProductCreator.DMV_FIRST_PRODUCT_ID && product.getProductId() <= ProductCreator.DMV_LAST_PRODUCT_ID){
             final int finalCorrectIndex = correctIndex;
             lvAnswers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

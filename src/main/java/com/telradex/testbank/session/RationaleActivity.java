@@ -585,9 +585,8 @@ public class RationaleActivity extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                // -1 is DialogInterface.BUTTON_POSITIVE, so only Yes opens the results; No just
-                // closes the dialog.
-                if(which == -1)
+                // Only Yes opens the results; No just closes the dialog.
+                if(which == DialogInterface.BUTTON_POSITIVE)
                 {
                     Intent intent = new Intent(RationaleActivity.this, ResultsActivity.class);
                     intent.putExtra("productID", productID);
