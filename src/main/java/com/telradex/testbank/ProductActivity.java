@@ -258,7 +258,7 @@ public class ProductActivity extends AppCompatActivity {
      * With sub-product topics, counts distinct subjects of the listed topics; otherwise counts all
      * subject rows. E.g. topics 4 and 7 both in subject 2 give "1 subjects".
      */
-    public String setSubjectStatus(ProductDatabase product) {
+    public String getSubjectStatus(ProductDatabase product) {
         Cursor cursor = product.getSubjects();
         if (cursor == null) {
             return "Not downloaded";
@@ -312,7 +312,7 @@ public class ProductActivity extends AppCompatActivity {
      * Sub-product topic rows, when present, take precedence over the full topic count; returns ""
      * when there are no topics, which the card shows as blank.
      */
-    public String setTopicStatus(ProductDatabase product) {
+    public String getTopicStatus(ProductDatabase product) {
         Cursor cursor = product.getTopics();
         if (cursor != null) {
             if (cursor.getCount() > 0) {
@@ -336,7 +336,7 @@ public class ProductActivity extends AppCompatActivity {
      * With sub-product topics, counts only questions whose TOPIC_ID matches one of them; a
      * question whose topic is listed twice is counted twice.
      */
-    public String setQuestionStatus(ProductDatabase product) {
+    public String getQuestionStatus(ProductDatabase product) {
         Cursor cursor = product.getQuestions();
         if (cursor != null) {
             if (cursor.getCount() > 0) {
@@ -381,9 +381,9 @@ public class ProductActivity extends AppCompatActivity {
             TextView questions = cardView.findViewById(R.id.tv_questions);
 
             title.setText(product.getName());
-            subjects.setText(setSubjectStatus(product));
-            topics.setText(setTopicStatus(product));
-            String questionStatus = setQuestionStatus(product);
+            subjects.setText(getSubjectStatus(product));
+            topics.setText(getTopicStatus(product));
+            String questionStatus = getQuestionStatus(product);
             questions.setText(questionStatus);
 
             // An empty question status means nothing is stored, so the card falls back to the
@@ -399,15 +399,15 @@ public class ProductActivity extends AppCompatActivity {
             toggleOnClick(true);
         }
 
-        private void showProgressBar(boolean bool) {
+        private void showProgressBar(boolean show) {
             ProgressBar progressBar = cardView.findViewById(R.id.progress_bar);
 
-            if (bool) progressBar.setVisibility(View.VISIBLE);
+            if (show) progressBar.setVisibility(View.VISIBLE);
             else progressBar.setVisibility(View.GONE);
         }
 
-        private void toggleOnClick(boolean bool) {
-            cardView.setEnabled(bool);
+        private void toggleOnClick(boolean enabled) {
+            cardView.setEnabled(enabled);
         }
     }
 }

@@ -254,7 +254,7 @@ abstract public class ProductDatabase {
      * Callers own the returned cursor and have to close it; on an SQL error the database is closed
      * and null is returned.
      */
-    public Cursor getQuestionBasedOnID(int iCode) {
+    public Cursor getQuestionBasedOnID(int questionId) {
 
         SQLiteDatabase db = dbh.getWritableDatabase();
 
@@ -262,7 +262,7 @@ abstract public class ProductDatabase {
 
         try {
 
-            c = db.rawQuery("select * from questions where ID=" + iCode, null);
+            c = db.rawQuery("select * from questions where ID=" + questionId, null);
 
         } catch (SQLiteException e) {
 
@@ -298,7 +298,7 @@ abstract public class ProductDatabase {
 
     }
 
-    public Cursor getCaseById(int iCode) {
+    public Cursor getCaseById(int caseId) {
 
         SQLiteDatabase db = dbh.getWritableDatabase();
 
@@ -306,7 +306,7 @@ abstract public class ProductDatabase {
 
         try {
 
-            c = db.rawQuery("select * from cases where ID=" + iCode, null);
+            c = db.rawQuery("select * from cases where ID=" + caseId, null);
 
         } catch (SQLiteException e) {
 
@@ -505,9 +505,9 @@ abstract public class ProductDatabase {
 
     }
 
-    public void insertSaveQuestion(int subjectId, int topicId, int questionId) {
+    public void insertSaveQuestion(int questionId, int topicId, int correct) {
 
-        questionsSaved.insertData(dbh, subjectId, topicId, questionId);
+        questionsSaved.insertData(dbh, questionId, topicId, correct);
 
     }
 
@@ -523,15 +523,15 @@ abstract public class ProductDatabase {
 
     }
 
-    public Cursor getSavedQuestionsByQuestionId(int QuestionId) {
+    public Cursor getSavedQuestionsByQuestionId(int questionId) {
 
-        return questionsSaved.selectDataByQuestionId(dbh, QuestionId);
+        return questionsSaved.selectDataByQuestionId(dbh, questionId);
 
     }
 
-    public void insertFlagQuestion(int subjectId, int topicId, int questionId) {
+    public void insertFlagQuestion(int questionId, int topicId, int flagged) {
 
-        questionsFlagged.insertData(dbh, subjectId, topicId, questionId);
+        questionsFlagged.insertData(dbh, questionId, topicId, flagged);
 
     }
 
@@ -547,9 +547,9 @@ abstract public class ProductDatabase {
 
     }
 
-    public void insertSession(String description, int exam, ArrayList<Integer> topics) {
+    public void insertSession(String dateTaken, int percentCorrect, ArrayList<Integer> questionIds) {
 
-        sessionsSaved.insertData(dbh, description, exam, topics);
+        sessionsSaved.insertData(dbh, dateTaken, percentCorrect, questionIds);
     }
 
     public Cursor getSessionsSaved() {

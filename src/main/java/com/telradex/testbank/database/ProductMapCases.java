@@ -31,10 +31,10 @@ public class ProductMapCases extends ProductMap
     {
         // Opened writable because execSQL changes the schema; the variable name does not match the
         // mode.
-        SQLiteDatabase db_readable = p_db_helper.getWritableDatabase();
+        SQLiteDatabase db_writable = p_db_helper.getWritableDatabase();
         // "if not exists" keeps a repeated sync from failing, but it also leaves an existing
         // table's columns unchanged.
-        db_readable.execSQL("create table if not exists " + TABLE_NAME + " ("
+        db_writable.execSQL("create table if not exists " + TABLE_NAME + " ("
                             + "ID INTEGER PRIMARY KEY,"
                             + "LEVEL VARCHAR(255),"
                             + "TEXT VARCHAR(255),"
@@ -43,7 +43,7 @@ public class ProductMapCases extends ProductMap
                             + ")"
         );
 
-        db_readable.close();
+        db_writable.close();
     }
 
     // Create case map.

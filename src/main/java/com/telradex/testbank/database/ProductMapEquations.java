@@ -27,17 +27,17 @@ public class ProductMapEquations extends ProductMap
     // Create equation table.
     protected void createTable(DatabaseHelper p_db_helper, JSONObject p_JSON_obj)
     {
-        SQLiteDatabase db_readable = p_db_helper.getWritableDatabase();
+        SQLiteDatabase db_writable = p_db_helper.getWritableDatabase();
         // "if not exists" makes repeated calls harmless, but schema changes do not reach a table
         // that already exists.
-        db_readable.execSQL("create table if not exists " + TABLE_NAME + " ("
+        db_writable.execSQL("create table if not exists " + TABLE_NAME + " ("
                             + "ID INTEGER PRIMARY KEY,"
                             + "FILE_NAME VARCHAR(255),"
                             + "DATE_UPDATED VARCHAR(255)"
                             + ")"
         );
 
-        db_readable.close();
+        db_writable.close();
     }
 
     // Create equation map.

@@ -43,10 +43,10 @@ public class ProductMapProduct extends ProductMap
     // Create product table.
     protected void createTable(DatabaseHelper p_db_helper, JSONObject p_JSON_obj)
     {
-        SQLiteDatabase db_readable = p_db_helper.getWritableDatabase();
+        SQLiteDatabase db_writable = p_db_helper.getWritableDatabase();
         // Any column added here also needs a constant, a createMap line and an insertData line; an
         // existing table will not gain the new column.
-        db_readable.execSQL("create table if not exists " + TABLE_NAME + " ("
+        db_writable.execSQL("create table if not exists " + TABLE_NAME + " ("
                             + "id INTEGER PRIMARY KEY,"
                             + "level VARCHAR(255),"
                             + "productID VARCHAR(255),"
@@ -64,7 +64,7 @@ public class ProductMapProduct extends ProductMap
                             + ")"
         );
 
-        db_readable.close();
+        db_writable.close();
     }
 
     // Create product map.

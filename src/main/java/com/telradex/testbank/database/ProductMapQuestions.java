@@ -44,10 +44,10 @@ public class ProductMapQuestions extends ProductMap
     // Create question table.
     protected void createTable(DatabaseHelper p_db_helper, JSONObject p_JSON_obj)
     {
-        SQLiteDatabase db_readable = p_db_helper.getWritableDatabase();
+        SQLiteDatabase db_writable = p_db_helper.getWritableDatabase();
         // Declares sixteen columns, which must match the constants and the put calls below; "if
         // not exists" skips changes to a table that already exists.
-        db_readable.execSQL("create table if not exists " + TABLE_NAME + " ("
+        db_writable.execSQL("create table if not exists " + TABLE_NAME + " ("
                             + "ID INTEGER PRIMARY KEY,"
                             + "TOPIC_ID VARCHAR(255),"
                             + "ITEM_SET_ID VARCHAR(255),"
@@ -67,7 +67,7 @@ public class ProductMapQuestions extends ProductMap
                             + ")"
         );
 
-        db_readable.close();
+        db_writable.close();
     }
 
     // Create question map.

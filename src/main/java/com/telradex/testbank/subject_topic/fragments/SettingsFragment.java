@@ -209,7 +209,7 @@ public class SettingsFragment extends Fragment {
                 taskGlobalRankReset.setProgressBar(progressBar);
                 taskGlobalRankReset.setOnFinishListener(new AsyncTaskGlobalRankReset.OnFinishedTask() {
                     @Override
-                    public void onFinished(String eh) {
+                    public void onFinished(String result) {
                         // Runs when the task reports it is finished. The string argument is not
                         // used here.
                         Toast.makeText(getActivity(), "Ranking has been reset", Toast.LENGTH_SHORT).show();

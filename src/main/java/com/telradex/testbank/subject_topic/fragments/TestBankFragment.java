@@ -56,7 +56,7 @@ public class TestBankFragment extends Fragment {
     private TextView tvTotalQuestions, tvTotalAnswered, tvPercentCorrect;
     private int productID;
     private ProductDatabase product;
-    private AsyncTaskContentUpdate taskContentUpdate1, taskContentUpdate2;
+    private AsyncTaskContentUpdate taskContentCheck, taskContentUpdate;
     /**
      * True means the session uses every topic; false means only the topics picked in the subject
      * list.
@@ -185,10 +185,10 @@ public class TestBankFragment extends Fragment {
 
         // Update tasks still running when the fragment is destroyed are cancelled so they do not
         // report back to a gone fragment.
-        if (taskContentUpdate1 != null)
-            taskContentUpdate1.cancel(true);
-        if (taskContentUpdate2 != null)
-            taskContentUpdate2.cancel(true);
+        if (taskContentCheck != null)
+            taskContentCheck.cancel(true);
+        if (taskContentUpdate != null)
+            taskContentUpdate.cancel(true);
     }
 
     /**
@@ -392,8 +392,8 @@ public class TestBankFragment extends Fragment {
      */
     public void checkForContentUpdate(){
 
-        taskContentUpdate1 = new AsyncTaskContentUpdate(getActivity(), product, false);
-        taskContentUpdate1.setOnFinishListener(new AsyncTaskContentUpdate.OnFinishedTask() {
+        taskContentCheck = new AsyncTaskContentUpdate(getActivity(), product, false);
+        taskContentCheck.setOnFinishListener(new AsyncTaskContentUpdate.OnFinishedTask() {
             @Override
             public void onFinished(final String s) {
                 try {
@@ -406,9 +406,9 @@ public class TestBankFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == DialogInterface.BUTTON_POSITIVE){
-                                    taskContentUpdate2 = new AsyncTaskContentUpdate(getActivity(), product, true);
-                                    taskContentUpdate2.showDialogBox(product.getName()+" TestBank", "Updating...");
-                                    taskContentUpdate2.execute();
+                                    taskContentUpdate = new AsyncTaskContentUpdate(getActivity(), product, true);
+                                    taskContentUpdate.showDialogBox(product.getName()+" TestBank", "Updating...");
+                                    taskContentUpdate.execute();
                                 }
                             }
                         };
@@ -424,17 +424,17 @@ public class TestBankFragment extends Fragment {
                 }
             }
         });
-        taskContentUpdate1.execute();
+        taskContentCheck.execute();
     }
 
     /** Start session by getting user's selected topics */
     public void startSession(){
         ArrayList<Integer> myQuestionIDs = new ArrayList<>();
-        ArrayList<TopicModel> topicModels1;
+        ArrayList<TopicModel> topicModels;
         if (allQuestions)
-            topicModels1 = subjectAdapters.getAllTopics();
+            topicModels = subjectAdapters.getAllTopics();
         else
-            topicModels1 = subjectAdapters.getAllSelectedTopics();
+            topicModels = subjectAdapters.getAllSelectedTopics();
 
         Cursor questions = product.getQuestions();
         while(questions.moveToNext()){
@@ -442,8 +442,8 @@ public class TestBankFragment extends Fragment {
             int questionID = Integer.parseInt(questions.getString(questions.getColumnIndex("ID")));
             // A question is added once for each topic model in the list whose ID matches its
             // topic.
-            for (int i = 0; i < topicModels1.size(); i++){
-                if(topicID == topicModels1.get(i).getId()){
+            for (int i = 0; i < topicModels.size(); i++){
+                if(topicID == topicModels.get(i).getId()){
                     myQuestionIDs.add(questionID);
                 }
             }
@@ -477,11 +477,11 @@ public class TestBankFragment extends Fragment {
                 for (SortSeenLeast sortSeenLeast : sortSeenLeasts)
                     sortedList.add(sortSeenLeast.getQuestionId());
             } else {
-                ArrayList<SortMissedMost> sortMissedMost = new ArrayList<>();
+                ArrayList<SortMissedMost> sortMissedMosts = new ArrayList<>();
                 Cursor cursor = product.getSavedQuestions();
                 for (Integer questionID : myQuestionIDs){
-                    SortMissedMost sortSeenLeast = new SortMissedMost();
-                    sortSeenLeast.setQuestionId(questionID);
+                    SortMissedMost sortMissedMost = new SortMissedMost();
+                    sortMissedMost.setQuestionId(questionID);
                     int timesMissed = 0;
                     while (cursor.moveToNext()){
                         if (Integer.parseInt(cursor.getString(cursor.getColumnIndex("question_id"))) == questionID &&
@@ -494,14 +494,14 @@ public class TestBankFragment extends Fragment {
                     // questions missed at least once.
                     if (timesMissed == 0)
                         continue;
-                    sortSeenLeast.setTimesMissed(timesMissed);
-                    sortMissedMost.add(sortSeenLeast);
+                    sortMissedMost.setTimesMissed(timesMissed);
+                    sortMissedMosts.add(sortMissedMost);
                 }
                 cursor.close();
                 // Order comes from SortMissedMost's compareTo: the most missed first.
-                Collections.sort(sortMissedMost);
-                for (SortMissedMost sortSeenLeast : sortMissedMost)
-                    sortedList.add(sortSeenLeast.getQuestionId());
+                Collections.sort(sortMissedMosts);
+                for (SortMissedMost sortMissedMost : sortMissedMosts)
+                    sortedList.add(sortMissedMost.getQuestionId());
             }
             // Missed Most can leave nothing to start when no selected question was missed.
             if (sortedList.isEmpty()) {
