@@ -280,17 +280,13 @@ public class QuestionActivity extends AppCompatActivity {
 
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            cmCountdownTimer.setBase(SystemClock.elapsedRealtime() + (0 + alloted * 1000));
+            cmCountdownTimer.setBase(SystemClock.elapsedRealtime() + alloted * 1000);
             cmCountdownTimer.setCountDown(true);
 
             cmCountdownTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
                     elapsedTime += 1000;
-                    long elapsedMillis = (SystemClock.elapsedRealtime() - cmCountdownTimer.getBase()) / 1000;
-
-                    long minutes = elapsedMillis / 60;
-                    long seconds = elapsedMillis % 60;
                 }
             });
 

@@ -305,11 +305,6 @@ public class ResultsActivity extends AppCompatActivity {
         }
         topics.close();
 
-        for (int i=0; i<listTopics.size(); i++) {
-            for (int j=0; j<answeredQuestions.size(); j++) {
-            }
-        }
-
         //Setup Adapter
         AdapterResultsTopics topicsAdapter = new AdapterResultsTopics(this, listTopics);
         lvTopics.setAdapter(topicsAdapter);
